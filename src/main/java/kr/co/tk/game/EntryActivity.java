@@ -315,8 +315,9 @@ public class EntryActivity extends Activity {
 						// CanonicalPath 검사를 추가하여 zip절대경로 를 지정하는 취약점을 보완한다.
 						String canonicalPath = dstFile.getCanonicalPath();
 						// pOutPath comes from getPath and is already canonical, so both sides are
-						// compared in the same form.
-						if (!canonicalPath.startsWith(pOutPath)) {
+						// compared in the same form; the separator keeps out siblings such as
+						// files-other.
+						if (!canonicalPath.startsWith(pOutPath + File.separator)) {
 							continue;
 						}
 
