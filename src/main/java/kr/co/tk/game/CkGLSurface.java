@@ -54,8 +54,8 @@ public class CkGLSurface extends GLSurfaceViewForThread {
     static boolean flagRenderer = false;
     static boolean flagPause = false;
     /**
-     * Message code for plain http URLs. runUrl switches it to EXT on a store URL and nothing sets
-     * it back, so every later http URL also goes out as EXT.
+     * Message code for the http URL being routed: HTTP, or EXT when runUrl or runUrlDI finds a
+     * store URL. Each call starts again from HTTP.
      */
     static int url_http = HTTP;
 
@@ -372,6 +372,7 @@ public class CkGLSurface extends GLSurfaceViewForThread {
 
     public static void runUrl(String network,String url){
         flagPause = true;
+        url_http = HTTP;
         if(url.toLowerCase().indexOf("m.tstore.co.kr")>=0){
             url_http = EXT;
         }
@@ -395,6 +396,7 @@ public class CkGLSurface extends GLSurfaceViewForThread {
     public static void runUrlDI(String network,String url){
         Log.e("ddddD", "runRRLDI"+url);
         flagPause = true;
+        url_http = HTTP;
         if(url.toLowerCase().indexOf("m.tstore.co.kr")>=0){
             url_http = EXT;
         }

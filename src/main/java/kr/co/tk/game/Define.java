@@ -58,8 +58,8 @@ public class Define {
 	public static final int SKT_SOCKET = 9998;
 	public static final int SKT_TITLE = 9999;
 	/**
-	 * SAFARI, HTTP, EXT, MAILTO and HELP are the codes runUrl chooses between. HTTP is the
-	 * starting value of url_http, and EXT replaces it after a store URL.
+	 * SAFARI, HTTP, EXT, MAILTO and HELP are the codes runUrl chooses between. url_http is HTTP
+	 * for a plain http URL and EXT for a store URL.
 	 */
 	public static final int SAFARI = 10000;
 	public static final int HELP = 9000;

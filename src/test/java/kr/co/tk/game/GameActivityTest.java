@@ -2,14 +2,21 @@ package kr.co.tk.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import java.io.File;
 import java.util.Arrays;
@@ -21,13 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import kr.co.tk.game.poker.google.R;
 import stubs.Engine;
 
-/** Jobs 3, 4, 8 and 9: the game screen and engine start, touch, the lifecycle, the engine's folders. */
+/**
+ * Jobs 3 to 10: the game screen and engine start, touch, text input, links, sound, the lifecycle,
+ * the engine's folders and running another app.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private ActivityController<GameActivity> game;
@@ -109,6 +122,100 @@ public class GameActivityTest {
         assertEquals(1, dir("DeleteDir", "save"));
         assertFalse(new File(base, "save").exists());
         assertEquals(0, dir("DeleteDir", "save"));
+    }
+
+    @Test
+    public void textInputKeepsToItsLengthsAndReachesTheEngine() throws Exception {
+        View box = game.get().findViewById(R.id.ll_input);
+        EditText edit = game.get().findViewById(R.id.edit);
+        CkGLSurface.reqInput("hello", 3, 4, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertEquals("hell", edit.getText().toString());
+        edit.setText("ab");
+        game.get().findViewById(R.id.button_ok).performClick();
+        assertEquals(View.VISIBLE, box.getVisibility());
+        edit.setText("abc");
+        game.get().findViewById(R.id.button_ok).performClick();
+        assertEquals(View.GONE, box.getVisibility());
+        Host.await(() -> Engine.calls.contains("nativeGameInput[abc]"));
+
+        CkGLSurface.reqInput2("hello".getBytes("UTF-8"), 0, 20, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        game.get().findViewById(R.id.button_cancel).performClick();
+        assertEquals(View.GONE, box.getVisibility());
+        Host.await(() -> Engine.calls.contains("nativeGameInputClosed[hello, 2]"));
+    }
+
+    @Test
+    public void browserStoreAndMailLinksLeaveTheAppAndOnlyAStoreUrlGoesAsExt() {
+        assertEquals(Intent.ACTION_VIEW, started(() -> CkGLSurface.runUrl("ext", "http://a.example/")).getAction());
+        WebView web = game.get().findViewById(R.id.web);
+        Intent store = started(() -> CkGLSurface.runUrl("web", "http://m.tstore.co.kr/app/1"));
+        assertEquals("http://m.tstore.co.kr/app/1", store.getDataString());
+        assertNull(started(() -> CkGLSurface.runUrlDI("web", "http://b.example/")));
+        assertEquals("http://b.example/", shadowOf(web).getLastLoadedUrl());
+        assertNotNull(started(() -> CkGLSurface.runUrlDI("web", "http://m.tstore.co.kr/app/2")));
+        assertNull(started(() -> CkGLSurface.runUrl("web", "http://c.example/")));
+        assertEquals("http://c.example/", shadowOf(web).getLastLoadedUrl());
+        Intent mail = started(() -> CkGLSurface.runUrl("web", "mailto:help@example.com"));
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:help@example.com", mail.getDataString());
+    }
+
+    @Test
+    public void inAppPagesCloseOnBackAndADIPageTellsTheEngine() throws Exception {
+        WebView web = game.get().findViewById(R.id.web);
+        CkGLSurface.runUrl("web", "help.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("file://" + base + "/help.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(CkGLSurface.flagPause);
+        game.get().onBackPressed();
+        assertEquals(View.GONE, web.getVisibility());
+        assertFalse(CkGLSurface.flagPause);
+
+        CkGLSurface.runUrlDI("web", "http://c.example/");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://c.example/", shadowOf(web).getLastLoadedUrl());
+        game.get().onBackPressed();
+        assertFalse(game.get().isFinishing());
+        Host.await(() -> Engine.calls.contains("nativeDI[]"));
+    }
+
+    @Test
+    public void soundPlaysAtItsVolumeLoopingAndStops() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/sound.wav"), new ShadowMediaPlayer.MediaInfo(100, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        CkGLSurface.runSound("sound.wav", 0, 1, 50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player[0].isPlaying() && player[0].isLooping());
+        assertEquals(0.5f, shadowOf(player[0]).getLeftVolume(), 0);
+        CkGLSurface.runSoundStop("sound.wav", 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+    }
+
+    @Test
+    public void anotherInstalledAppStartsWithTheParam() {
+        ComponentName other = new ComponentName("kr.co.other.game", "kr.co.other.game.EntryActivity");
+        ShadowPackageManager pm = shadowOf(game.get().getPackageManager());
+        pm.addActivityIfNotPresent(other);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(other, launcher);
+        Intent run = started(() -> CkGLSurface.runApp("kr.co.other.game", "room=9"));
+        assertEquals(other, run.getComponent());
+        assertEquals("room=9", run.getData().getQuery());
+        assertNull(started(() -> CkGLSurface.runApp("kr.co.missing.game", "room=9")));
+    }
+
+    /** The activity that the engine's request started, or null. */
+    private Intent started(Runnable request) {
+        request.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(game.get()).getNextStartedActivity();
     }
 
     /** Calls CkGLSurface's private folder method as the engine does, through JNI. */
