@@ -573,10 +573,10 @@ public class CkGLSurface extends GLSurfaceViewForThread {
 
     public static void runSetGameCenterPoint(String virus,int point,int isWin,int city,int type)
     {
-        // Only city 0 reports, so arg1 is always 0 here.
+        // Only city 0 reports; arg1 carries the point.
         if(city == 0)
         {
-            runNoti(GAMECENTER_VIEW_SKT_SET,virus,city,type);
+            runNoti(GAMECENTER_VIEW_SKT_SET,virus,point,type);
         }
     }
 

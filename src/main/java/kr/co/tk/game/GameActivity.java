@@ -1,5 +1,6 @@
 package kr.co.tk.game;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -17,8 +18,13 @@ import android.widget.EditText;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 
 import kr.co.tk.game.poker.google.R;
+import stubs.Ads;
+import stubs.Billing;
+import stubs.SignIn;
+import stubs.Social;
 
 import static kr.co.tk.game.Define.*;
 
@@ -33,6 +39,7 @@ public class GameActivity extends Activity {
 
 	private CkGLSurface surface;
 	private String base;
+	private String deviceId;
 	private View input;
 	private EditText edit;
 	private WebView web;
@@ -102,6 +109,49 @@ public class GameActivity extends Activity {
 					startActivity(launch.setData(Uri.parse(run[0] + "://?" + run[1])));
 				}
 				break;
+			case FACEBOOK_LOGIN:
+				login(3);
+				break;
+			case GUEST_LOGIN:
+				login(5);
+				break;
+			case GAMECENTER_LOGIN:
+				login(6);
+				break;
+			case GOOGLE_LGOIN:
+				login(8);
+				break;
+			case NAVER_LOGIN:
+				login(9);
+				break;
+			case FACEBOOK_LOGOUT:
+				SignIn.logout(msg.arg1);
+				break;
+			case ITEMSHOP:
+				// obj holds the product ids, arg1 the type
+				surface.onItemResult("", obj, Billing.purchase(obj), msg.arg1);
+				break;
+			case INITIAP:
+				Billing.init(obj);
+				break;
+			case SYNC_ITEM:
+				Billing.sync();
+				break;
+			case TABJOY_SHOW_OFFERS:
+			case CHART_BOOST:
+			case IGA_WORKS:
+			case RUN_ADBOOSTER:
+			case RUN_ADBOOSTER_FEATURED:
+			case RUN_REWARDCOMPLATE:
+				Ads.request(msg.what, obj, msg.arg1, msg.arg2);
+				break;
+			case FACEBOOK_REQUEST_SESSION:
+			case FACEBOOK_REQUEST_WALLPOST:
+			case FACEBOOK_REQUEST_FRIEND:
+			case GAMECENTER_VIEW_SKT:
+			case GAMECENTER_VIEW_SKT_SET:
+				Social.request(msg.what, obj, msg.arg1, msg.arg2);
+				break;
 			}
 		}
 	};
@@ -140,9 +190,20 @@ public class GameActivity extends Activity {
 			throw new RuntimeException(e);
 		}
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		surface.init(handler, base, getIntent().getStringExtra("SchemeParam"), dm.widthPixels, dm.heightPixels,
 				deviceId, "", System.getProperty("http.agent"));
+	}
+
+	/** Signs in as runLogin's type asked (5 is a guest, the device itself) and tells the engine. */
+	private void login(int loginType) {
+		String id = deviceId;
+		if (loginType != 5) {
+			Account account = SignIn.login(this, loginType);
+			id = account == null ? "" : account.name;
+		}
+		surface.onLoginResult(id, id.getBytes(), loginType == 5 ? "" : id, Locale.getDefault().getCountry(),
+				STORE_ANDROID, loginType);
 	}
 
 	private void stopSound(String name) {

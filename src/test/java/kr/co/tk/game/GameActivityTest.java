@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,6 +22,8 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
@@ -35,11 +40,12 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import kr.co.tk.game.poker.google.R;
+import stubs.Billing;
 import stubs.Engine;
 
 /**
- * Jobs 3 to 10: the game screen and engine start, touch, text input, links, sound, the lifecycle,
- * the engine's folders and running another app.
+ * Jobs 3 to 14: the game screen and engine start, touch, text input, links, sound, the lifecycle,
+ * the engine's folders, running another app, and the sign-in, billing, ad and social stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -209,6 +215,55 @@ public class GameActivityTest {
         assertEquals(other, run.getComponent());
         assertEquals("room=9", run.getData().getQuery());
         assertNull(started(() -> CkGLSurface.runApp("kr.co.missing.game", "room=9")));
+    }
+
+    @Test
+    public void signInAnswersTheEngineWithTheLoginType() throws Exception {
+        String country = Locale.getDefault().getCountry();
+        CkGLSurface.runLogin(5, 0);
+        String guest = Arrays.toString(Host.DEVICE_ID.getBytes());
+        assertEquals("nativeLoginResult[" + Host.DEVICE_ID + ", " + guest + ", , " + country + ", 2, 5]", login());
+
+        shadowOf(AccountManager.get(game.get())).addAccount(new Account("player@example.com", "com.google"));
+        CkGLSurface.runLogin(8, 0);
+        String player = "player@example.com";
+        assertEquals("nativeLoginResult[" + player + ", " + Arrays.toString(player.getBytes()) + ", " + player
+                + ", " + country + ", 2, 8]", login());
+        CkGLSurface.runLogin(9, 0);
+        assertEquals("nativeLoginResult[, [], , " + country + ", 2, 9]", login());
+        CkGLSurface.runLogout(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("logout 3", ShadowLog.getLogsForTag("SignIn").get(2).msg);
+    }
+
+    @Test
+    public void purchasesAnswerUnpaid() throws Exception {
+        CkGLSurface.runItem("chips_100", "1.99", 1);
+        Host.await(() -> Engine.calls.contains("nativeItemResult[, chips_100, " + Billing.BILLING_UNAVAILABLE + ", 1]"));
+    }
+
+    @Test
+    public void adAndSocialRequestsReachTheirStandInsWithTheirData() {
+        CkGLSurface.runTabjoyOffers("user-1");
+        CkGLSurface.runChartBoost();
+        CkGLSurface.runEvent("segment", "lobby", 1, 2);
+        CkGLSurface.runBoosterRequestList("list", 0, 1);
+        CkGLSurface.runBoosterRequestList("list", 1, 1);
+        CkGLSurface.runBoosterRewardComplete("chips", "100", 0, 0);
+        CkGLSurface.runKFBShare("Poker", "http://a.example/", "title", "desc", "http://a.example/i.png");
+        CkGLSurface.runSetGameCenterPoint("Total", 1200, 1, 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, ShadowLog.getLogsForTag("Ads").size());
+        assertEquals("request 30500: segment^lobby, 1, 2", ShadowLog.getLogsForTag("Ads").get(2).msg);
+        List<ShadowLog.LogItem> social = ShadowLog.getLogsForTag("Social");
+        assertEquals("request 235200: Poker^http://a.example/^title^desc^http://a.example/i.png, 0, 0", social.get(0).msg);
+        assertEquals("request 30100: Total, 1200, 2", social.get(1).msg);
+    }
+
+    /** The engine's next login result. */
+    private String login() throws InterruptedException {
+        Host.await(() -> Engine.calls.get(Engine.calls.size() - 1).startsWith("nativeLoginResult"));
+        return Engine.calls.remove(Engine.calls.size() - 1);
     }
 
     /** The activity that the engine's request started, or null. */
