@@ -16,6 +16,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
@@ -193,6 +196,15 @@ public class GameActivity extends Activity {
 		deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		surface.init(handler, base, getIntent().getStringExtra("SchemeParam"), dm.widthPixels, dm.heightPixels,
 				deviceId, "", System.getProperty("http.agent"));
+		// fcm: EntryActivity found notifications allowed
+		if (getIntent().getBooleanExtra("fcm", false)) {
+			FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
+				@Override
+				public void onSuccess(String token) {
+					surface.onFcmid(token);
+				}
+			});
+		}
 	}
 
 	/** Signs in as runLogin's type asked (5 is a guest, the device itself) and tells the engine. */

@@ -20,6 +20,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -44,8 +46,9 @@ import stubs.Billing;
 import stubs.Engine;
 
 /**
- * Jobs 3 to 14: the game screen and engine start, touch, text input, links, sound, the lifecycle,
- * the engine's folders, running another app, and the sign-in, billing, ad and social stand-ins.
+ * Jobs 3 to 14 and 16: the game screen and engine start, touch, text input, links, sound, the
+ * lifecycle, the engine's folders, running another app, the sign-in, billing, ad and social
+ * stand-ins, and the push token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -258,6 +261,17 @@ public class GameActivityTest {
         List<ShadowLog.LogItem> social = ShadowLog.getLogsForTag("Social");
         assertEquals("request 235200: Poker^http://a.example/^title^desc^http://a.example/i.png, 0, 0", social.get(0).msg);
         assertEquals("request 30100: Total, 1200, 2", social.get(1).msg);
+    }
+
+    @Test
+    public void pushTokenReachesTheEngineOnlyWithNotificationsAllowed() throws Exception {
+        int renders = Engine.renders.get();
+        Host.await(() -> Engine.renders.get() > renders); // all that was queued before has run
+        assertFalse(Engine.calls.toString().contains("nativeSetGcmId"));
+        game.pause().stop().destroy();
+        game = Host.game(new Intent(game.get(), GameActivity.class).putExtra("fcm", true));
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        Host.await(() -> Engine.calls.contains("nativeSetGcmId[" + token + "]"));
     }
 
     /** The engine's next login result. */

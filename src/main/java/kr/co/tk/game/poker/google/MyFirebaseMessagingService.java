@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (notification != null) {
                 Uri imageUrl = notification.getImageUrl();
                 sendNotification(notification.getTitle(), notification.getBody(),
-                        imageUrl != null ? imageUrl.getHost() + imageUrl.getPath() : "");
+                        imageUrl != null ? imageUrl.toString() : "");
             }
 
         }
@@ -85,9 +85,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, EntryActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so every notification
-        // opens the same EntryActivity intent.
+        // opens the same EntryActivity intent. Android 12 and later want FLAG_IMMUTABLE or FLAG_MUTABLE.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(tk.co.kr.fungrepbase.R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
