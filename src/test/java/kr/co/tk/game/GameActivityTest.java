@@ -109,7 +109,9 @@ public class GameActivityTest {
 
     @Test
     public void pauseHidesTheEngineAndHoldsSwapsUntilResumeAndTheNextSurfaceChange() throws Exception {
+        game.get().findViewById(R.id.surface).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         game.pause();
+        assertFalse(CkGLSurface.q.ready());
         Host.await(() -> Engine.calls.contains("nativeGameHide[]"));
         assertTrue(CkGLSurface.flagPause);
         game.resume();
