@@ -222,11 +222,11 @@ public class EntryActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Reset on every resume so a launch without a data URI forwards an empty scheme, not a
-		// stale one.
+		// Reset on every resume so a launch without a data URI or query forwards an empty scheme,
+		// not a stale one.
 		m_strScheme = "";
 		Uri uri = getIntent().getData();
-		if(uri!=null)
+		if(uri!=null && uri.getQuery()!=null)
 		{
 			m_strScheme = uri.getQuery();
 			Log.d(TAG, uri.getQuery());

@@ -57,6 +57,7 @@ public class EntryActivityTest {
         help.delete();
         Host.splash(Host.launch(null).get());
         assertFalse(help.exists());
+        assertEquals("", Host.splash(Host.launch(Uri.parse("nuri://open")).get()).getStringExtra("SchemeParam"));
     }
 
     @Test
