@@ -273,23 +273,6 @@ public class EntryActivity extends Activity {
 			if(!packageInfo.versionName.equalsIgnoreCase(strVersion)) {
 
 				try {
-					// The new version is recorded before extraction, so an extraction that stops
-					// partway is not repeated on the next launch of the same version.
-					FileOutputStream stream = new FileOutputStream(fileCheck);
-
-					try {
-						stream.write(packageInfo.versionName.getBytes());
-						stream.flush();
-						stream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				}
-
-				try {
 					final InputStream inputStream = pResources
 							.openRawResource(pResID);
 					File dstFile = null;
@@ -341,6 +324,23 @@ public class EntryActivity extends Activity {
 					}
 
 					zipin.close();
+
+					try {
+						// The new version is recorded only once every entry is written, so an
+						// extraction that stops partway is done again on the next launch.
+						FileOutputStream stream = new FileOutputStream(fileCheck);
+
+						try {
+							stream.write(packageInfo.versionName.getBytes());
+							stream.flush();
+							stream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					}
 
 				} catch (FileNotFoundException e) {
 					// Only a toast is shown; the handler still goes on to start the game.

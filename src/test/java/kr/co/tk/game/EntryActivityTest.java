@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import kr.co.tk.game.poker.google.R;
+
 /** Jobs 1 and 2: the splash with its asset unpack, and the notification permission. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest {
@@ -82,6 +84,18 @@ public class EntryActivityTest {
         assertTrue(new File(files, "good.txt").exists());
         assertFalse(new File(sibling, "evil.txt").exists());
         assertFalse(new File(files.getParentFile(), "evil.txt").exists());
+    }
+
+    @Test
+    public void anUnpackThatStopsPartwayIsDoneAgainOnTheNextLaunch() throws Exception {
+        File files = app.getFilesDir().getCanonicalFile();
+        File help = new File(files, "help.html");
+        help.mkdir(); // a folder in the way: the entry can't be written
+        EntryActivity entry = Host.launch(null).get();
+        entry.unpackAsset(app.getResources(), files.getPath(), R.raw.archive_zip);
+        help.delete();
+        entry.unpackAsset(app.getResources(), files.getPath(), R.raw.archive_zip);
+        assertTrue(help.isFile());
     }
 
     @Test
