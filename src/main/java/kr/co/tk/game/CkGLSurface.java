@@ -69,6 +69,8 @@ public class CkGLSurface extends GLSurfaceViewForThread {
      */
     int[] buf = new int[3];
     long prev = 0;
+    /** Posts queueRun every 20 ms from init until terminate. */
+    Timer timer;
 
     public CkGLSurface(Context context, Handler h, String name) {
         super(context);
@@ -153,7 +155,7 @@ public class CkGLSurface extends GLSurfaceViewForThread {
             }
         });
         // After a 1 s delay, posts a drain-and-render task every 20 ms, about 50 per second.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 queueRun();
@@ -186,6 +188,7 @@ public class CkGLSurface extends GLSurfaceViewForThread {
     }
 
     public void terminate() {
+        timer.cancel();
         nativeGameClose();
     }
     //JAVA -> JNI

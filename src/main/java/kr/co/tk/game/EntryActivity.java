@@ -169,14 +169,16 @@ public class EntryActivity extends Activity {
 
 	/**
 	 * Timer thread waits 500 ms, then hands the unpack to the main-thread handler with a further
-	 * 10 ms delay.
+	 * 10 ms delay, and ends.
 	 */
 	private void startTask() {
-		new Timer().schedule(
+		final Timer timer = new Timer();
+		timer.schedule(
 				new TimerTask()
 				{
 					public void run() {
 						handler.sendEmptyMessageDelayed(MSG_ASSETINIT, 10);
+						timer.cancel();
 					}
 				}
 				, 500);

@@ -23,9 +23,11 @@ import android.widget.EditText;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +123,20 @@ public class GameActivityTest {
         game.pause().stop().destroy();
         game = null;
         assertTrue(Engine.calls.contains("nativeGameClose[]"));
+    }
+
+    @Test
+    public void closingTheScreenStopsItsRenderTimer() throws Exception {
+        Intent intent = game.getIntent();
+        game.pause().stop().destroy();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        game = Host.game(intent);
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer"));
+        assertFalse(timers.isEmpty());
+        game.pause().stop().destroy();
+        game = null;
+        Host.await(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
