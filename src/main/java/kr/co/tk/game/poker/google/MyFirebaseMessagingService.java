@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -93,6 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(getApplicationContext(), "333")
+                        .setSmallIcon(R.drawable.icon_72)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon_72))
                         .setContentTitle(strTitle)
                         .setContentText(messageBody)
@@ -122,7 +124,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Downloads on the calling thread. decodeStream gives null when the data is not an
                 // image.
-                Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                InputStream in = conn.getInputStream();
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                conn.disconnect();
 
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle()
                         .bigPicture(bitmap);

@@ -2,6 +2,7 @@ package kr.co.tk.game.poker.google;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Daily bonus", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your chips are waiting", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("333", notification.getChannelId());
+        assertNotNull(notification.getSmallIcon());
         assertEquals(72, ((Bitmap) notification.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
         ShadowPendingIntent tap = shadowOf(notification.contentIntent);
         assertEquals(EntryActivity.class.getName(), tap.getSavedIntent().getComponent().getClassName());
