@@ -36,17 +36,20 @@ public class QueueInt {
         for (int i = 0; i < length; ++i) {
             QueueInt.queue[head++] = data[i];
             head %= 768;
+            // on overflow, drop the oldest entries
+            if (head == QueueInt.tail) {
+                // Head equal to tail reads as empty, so the three oldest entries are dropped.
+                QueueInt.tail = (QueueInt.tail + 3) % 768;
+            }
         }
         QueueInt.head = head;
-        // on overflow, drop the oldest entries
-        if (head == QueueInt.tail) {
-            // Head equal to tail reads as empty, so the three oldest entries are dropped.
-            QueueInt.tail = (QueueInt.tail + 3) % 768;
-        }
     }
 
     public void put(final int data) {
         QueueInt.queue[QueueInt.head] = data;
         QueueInt.head = (QueueInt.head + 1) % 768;
+        if (QueueInt.head == QueueInt.tail) {
+            QueueInt.tail = (QueueInt.tail + 3) % 768;
+        }
     }
 }
