@@ -70,8 +70,7 @@ class CkRenderer implements GLSurfaceViewForThread.Renderer{
 	}
 	
 	public void logoDismiss(){
-		// 4000 equals Define.LOGO_HIDE; change both together.
-		handler.sendEmptyMessage(4000);
+		handler.sendEmptyMessage(Define.LOGO_HIDE);
 	}
 	
 	public void extra(){

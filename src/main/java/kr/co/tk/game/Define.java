@@ -70,9 +70,6 @@ public class Define {
 	 * Text input dialog request; its arg2 packs maxLength + opt*1024.
 	 */
 	public static final int IME_SHOW = 6000;
-	/**
-	 * Same value that CkRenderer.logoDismiss sends as the literal 4000.
-	 */
 	public static final int LOGO_HIDE = 4000;
 	public static final int SOUND = 3000;
 	public static final int SOUNDSTOP = 10200;

@@ -7,7 +7,7 @@ public class QueueInt {
      */
     private static int head;
     private static int tail;
-    private static int[] queue = new int[768];
+    private static int[] queue = new int[SIZE];
 
     public QueueInt() {
         this.clear();
@@ -27,7 +27,7 @@ public class QueueInt {
      */
     public int get() {
         final int ret = QueueInt.queue[QueueInt.tail];
-        QueueInt.tail = (QueueInt.tail + 1) % 768;
+        QueueInt.tail = (QueueInt.tail + 1) % SIZE;
         return ret;
     }
 
@@ -35,11 +35,11 @@ public class QueueInt {
         int head = QueueInt.head;
         for (int i = 0; i < length; ++i) {
             QueueInt.queue[head++] = data[i];
-            head %= 768;
+            head %= SIZE;
             // on overflow, drop the oldest entries
             if (head == QueueInt.tail) {
                 // Head equal to tail reads as empty, so the three oldest entries are dropped.
-                QueueInt.tail = (QueueInt.tail + 3) % 768;
+                QueueInt.tail = (QueueInt.tail + 3) % SIZE;
             }
         }
         QueueInt.head = head;
@@ -47,9 +47,9 @@ public class QueueInt {
 
     public void put(final int data) {
         QueueInt.queue[QueueInt.head] = data;
-        QueueInt.head = (QueueInt.head + 1) % 768;
+        QueueInt.head = (QueueInt.head + 1) % SIZE;
         if (QueueInt.head == QueueInt.tail) {
-            QueueInt.tail = (QueueInt.tail + 3) % 768;
+            QueueInt.tail = (QueueInt.tail + 3) % SIZE;
         }
     }
 }
