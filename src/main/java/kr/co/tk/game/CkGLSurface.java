@@ -436,7 +436,7 @@ public class CkGLSurface extends GLSurfaceViewForThread {
     }
 
     public static void runBoosterRewardComplete(String type,String amount,int respCode,int msg) {
-        runNoti(RUN_REWARDCOMPLATE, type,amount, respCode, msg);
+        runNoti(RUN_REWARDCOMPLETE, type,amount, respCode, msg);
     }
 
     public static void glSwap(int a) {
@@ -550,7 +550,7 @@ public class CkGLSurface extends GLSurfaceViewForThread {
         }
         else if(type == 8)
         {
-            runNoti(GOOGLE_LGOIN,null,black,0);
+            runNoti(GOOGLE_LOGIN,null,black,0);
         }
         else if(type == 9)
         {

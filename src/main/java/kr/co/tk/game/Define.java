@@ -96,7 +96,7 @@ public class Define {
 	public static final int RUN_DESTROY = 10106;
 	public static final int GAMECENTER_LOGIN = 25000;
 	public static final int GUEST_LOGIN = 24000;
-	public static final int GOOGLE_LGOIN = 23001;
+	public static final int GOOGLE_LOGIN = 23001;
 	public static final int NAVER_LOGIN = 23002;
 	/**
 	 * Sent by runShowGameCenter and runSetGameCenterPoint.
@@ -118,7 +118,7 @@ public class Define {
 	 */
 	public static final int RUN_ADBOOSTER = 12000;
 	public static final int RUN_ADBOOSTER_FEATURED = 12100;
-	public static final int RUN_REWARDCOMPLATE = 13000;
+	public static final int RUN_REWARDCOMPLETE = 13000;
 
 	public static final int EFFECTVOLUME = 9001;
 	

@@ -121,7 +121,7 @@ public class GameActivity extends Activity {
 			case GAMECENTER_LOGIN:
 				login(6);
 				break;
-			case GOOGLE_LGOIN:
+			case GOOGLE_LOGIN:
 				login(8);
 				break;
 			case NAVER_LOGIN:
@@ -145,7 +145,7 @@ public class GameActivity extends Activity {
 			case IGA_WORKS:
 			case RUN_ADBOOSTER:
 			case RUN_ADBOOSTER_FEATURED:
-			case RUN_REWARDCOMPLATE:
+			case RUN_REWARDCOMPLETE:
 				Ads.request(msg.what, obj, msg.arg1, msg.arg2);
 				break;
 			case FACEBOOK_REQUEST_SESSION:
