@@ -30,7 +30,7 @@ class CkRenderer implements GLSurfaceViewForThread.Renderer{
 	 * False after each surface creation. The next onSurfaceChanged then calls onNativeInit, and
 	 * later ones call onChangedResume.
 	 */
-	private boolean flag; 
+	private boolean changedSinceCreated;
 	private int old_h, old_w;
 	
 	public void setListener(EventListener e) {
@@ -40,7 +40,7 @@ class CkRenderer implements GLSurfaceViewForThread.Renderer{
 	public CkRenderer(Context context, Handler h) {
 		this.context=context;
 		this.handler = h;
-		flag = false;
+		changedSinceCreated = false;
 	}
 
 	@Override
@@ -53,9 +53,9 @@ class CkRenderer implements GLSurfaceViewForThread.Renderer{
 		Log.d("d0", "@CkRenderer(Changed:"+w+","+h+")");
 		// setListener must come before the surface exists, or event is null here.
 		event.onChanged(w, h);
-		if(flag)event.onChangedResume();
+		if(changedSinceCreated)event.onChangedResume();
 		else {
-			flag = true;
+			changedSinceCreated = true;
 			event.onNativeInit();
 			old_w = w;
 			old_h = h;
@@ -65,7 +65,7 @@ class CkRenderer implements GLSurfaceViewForThread.Renderer{
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		Log.d("d0", "@CkRenderer(Created)");
-		flag = false;
+		changedSinceCreated = false;
 		event.onCreated();
 	}
 	
