@@ -357,7 +357,7 @@ public class CkGLSurface extends GLSurfaceViewForThread {
     public static void reqInput(String text,int minLength,int maxLength,int opt) {
         // Packs two values into arg2 as maxLength + opt*1024; e.g. maxLength 20, opt 2 gives 2068.
         // Splitting by 1024 needs maxLength below 1024.
-        int data = maxLength+opt*1024;;
+        int data = maxLength+opt*1024;
         runNoti(IME_SHOW,text, minLength, data);
     }
 

@@ -356,7 +356,6 @@ public class EntryActivity extends Activity {
 		{
 			e.printStackTrace();
 		}
-		fileCheck.exists();
 	}
 
 	private void dispError(String pMessage)

@@ -163,10 +163,10 @@ public class GameActivity extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gamelive);
-		surface = (CkGLSurface) findViewById(R.id.surface);
+		surface = findViewById(R.id.surface);
 		input = findViewById(R.id.ll_input);
-		edit = (EditText) findViewById(R.id.edit);
-		web = (WebView) findViewById(R.id.web);
+		edit = findViewById(R.id.edit);
+		web = findViewById(R.id.web);
 		web.setWebViewClient(new WebViewClient());
 		web.getSettings().setAllowFileAccess(true);
 		findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
