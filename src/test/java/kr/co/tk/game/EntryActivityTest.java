@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import kr.co.tk.game.poker.google.R;
 
-/** Jobs 1 and 2: the splash with its asset unpack, and the notification permission. */
+/** The splash with its asset unpack, and the notification permission. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ import stubs.Billing;
 import stubs.Engine;
 
 /**
- * Jobs 3 to 14 and 16: the game screen and engine start, touch, text input, links, sound, the
+ * The game screen and engine start, touch, text input, links, sound, the
  * lifecycle, the engine's folders, running another app, the sign-in, billing, ad and social
  * stand-ins, and the push token.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
 
 import kr.co.tk.game.EntryActivity;
 
-/** Job 15: an FCM message becomes a status-bar notification that opens EntryActivity. */
+/** An FCM message becomes a status-bar notification that opens EntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     private final MyFirebaseMessagingService service =
